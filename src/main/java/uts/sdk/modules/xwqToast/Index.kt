@@ -37,7 +37,7 @@ fun showToast(option: OptionType): Boolean {
         return false
     }
     if (option.type == "toast") {
-        var init: UIRunnable = UIRunnable(data = option)
+        var init: UIRunnable = UIRunnable(option = option)
         UTSAndroid.getUniActivity()!!.runOnUiThread(init)
     } else if (option.type == "panel") {
         // The panel must be built on the main thread. From any other thread it is posted to the
