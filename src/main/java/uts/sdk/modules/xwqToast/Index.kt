@@ -37,8 +37,7 @@ fun showToast(option: OptionType): Boolean {
         return false
     }
     if (option.type == "toast") {
-        var init: UIRunnable = UIRunnable(option = option)
-        UTSAndroid.getUniActivity()!!.runOnUiThread(init)
+        UTSAndroid.getUniActivity()!!.runOnUiThread(UIRunnable(option = option))
     } else if (option.type == "panel") {
         // The panel must be built on the main thread. From any other thread it is posted to the
         // "main" dispatcher, and this call returns before the panel appears.
@@ -46,24 +45,23 @@ fun showToast(option: OptionType): Boolean {
             UTSAndroid.getDispatcher("main")
                 .async({
                     // The JSON round trip turns OptionType into ToastOption by field name.
-                    var srting = JSON.stringify(option)!!
-                    NativeCode.showToast(UTSAndroid.getUniActivity()!!, JSON.parse<ToastOption>(srting)!!)
+                    var json = JSON.stringify(option)!!
+                    NativeCode.showToast(UTSAndroid.getUniActivity()!!, JSON.parse<ToastOption>(json)!!)
                 }, null)
 
         } else {
-            var srting = JSON.stringify(option)!!
-            NativeCode.showToast(UTSAndroid.getUniActivity()!!, JSON.parse<ToastOption>(srting)!!)
+            var json = JSON.stringify(option)!!
+            NativeCode.showToast(UTSAndroid.getUniActivity()!!, JSON.parse<ToastOption>(json)!!)
         }
     } else if (option.type == "panelTwo") {
         // Unlike "panel", this branch does no thread switch.
-        var srting = JSON.stringify(option)!!
-        TopSnackbar.show(UTSAndroid.getUniActivity()!!, JSON.parse<PanelOption>(srting)!!)
+        var json = JSON.stringify(option)!!
+        TopSnackbar.show(UTSAndroid.getUniActivity()!!, JSON.parse<PanelOption>(json)!!)
     }
     return true
 }
 
 fun showToastByJs(option: OptionTypeJSONObject): Boolean {
     // Every field is copied one to one. Fields the caller leaves out stay null.
-    var data: OptionType = OptionType(title = option.title, type = option.type, content = option.content, position = option.position, duration = option.duration, height = option.height, bgColor = option.bgColor, rounded = option.rounded, textColor = option.textColor, textSize = option.textSize, showApplicationIcon = option.showApplicationIcon, imgUrl = option.imgUrl, gravity = option.gravity, imgRadius = option.imgRadius, imgWidth = option.imgWidth, imgHeight = option.imgHeight)
-    return showToast(data)
+    return showToast(OptionType(title = option.title, type = option.type, content = option.content, position = option.position, duration = option.duration, height = option.height, bgColor = option.bgColor, rounded = option.rounded, textColor = option.textColor, textSize = option.textSize, showApplicationIcon = option.showApplicationIcon, imgUrl = option.imgUrl, gravity = option.gravity, imgRadius = option.imgRadius, imgWidth = option.imgWidth, imgHeight = option.imgHeight))
 }
