@@ -29,7 +29,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 object NativeCode {
-    private fun getAppLicationIcon(context: Context): Drawable? {
+    private fun getApplicationIcon(context: Context): Drawable? {
         val packageManager = context.packageManager
         val packageName = context.packageName
         var icon: Drawable? = null
@@ -51,11 +51,11 @@ object NativeCode {
     }
     fun showToast(context: Context, option: ToastOption = ToastOption()) {
         // Holds the fallback value for each null field of option.
-        val option0: ToastOption = ToastOption()
-        var icon: Drawable? = getAppLicationIcon(context)
+        val defaultOption: ToastOption = ToastOption()
+        var icon: Drawable? = getApplicationIcon(context)
         // 颜色
-        val bgColor = Color.parseColor(option.bgColor ?: option0.bgColor)
-        val textColor = Color.parseColor(option.textColor ?: option0.textColor)
+        val bgColor = Color.parseColor(option.bgColor ?: defaultOption.bgColor)
+        val textColor = Color.parseColor(option.textColor ?: defaultOption.textColor)
         // 方向
         val gravity = if (option.position == "top") Gravity.TOP else if (option.position == "bottom") Gravity.BOTTOM else Gravity.TOP
 
@@ -64,7 +64,7 @@ object NativeCode {
         val contentGravity = if (option.gravity == "left") Gravity.LEFT or Gravity.CENTER_VERTICAL else if (option.gravity == "right") Gravity.RIGHT or Gravity.CENTER_VERTICAL else Gravity.CENTER
         // 构建自定义Toast
         val xBuilder: XanderPanel.Builder = XanderPanel.Builder(context)
-        xBuilder.setTitle(option.title ?: option0.title)
+        xBuilder.setTitle(option.title ?: defaultOption.title)
             // 位置
             .setGravity(gravity)
             .setCanceledOnTouchOutside(false)
@@ -84,14 +84,14 @@ object NativeCode {
         val content_toast = view.findViewById(R.id.content_toast) as LinearLayout
         content_toast.setGravity(contentGravity)
 
-        val showApplicationIcon = option.showApplicationIcon ?: option0.showApplicationIcon!!
+        val showApplicationIcon = option.showApplicationIcon ?: defaultOption.showApplicationIcon!!
         // If the app icon cannot be read, the image view is left exactly as inflated, whatever
         // imgUrl and showApplicationIcon say.
         if(icon != null){
             if (!showApplicationIcon) {
                 if (option.imgUrl != "" && option.imgUrl != null) {
                     var requestOptions: RequestOptions = RequestOptions()
-                    val imgRadius = option.imgRadius ?: option0.imgRadius!!
+                    val imgRadius = option.imgRadius ?: defaultOption.imgRadius!!
                     val roundedCorners = RoundedCorners(htmlPxToAndroidPx(imgRadius, context))
                     Glide.with(context).asBitmap().load(option.imgUrl).listener(object: RequestListener<Bitmap?>{
                         // Both listeners return false, so Glide still applies the result to
@@ -117,60 +117,60 @@ object NativeCode {
         message.text = option.content
         message.setTextColor(textColor)
         // The TextView textSize property is in sp, so no density conversion is done here.
-        message.textSize = (option.textSize ?: option0.textSize)!!.toFloat()
+        message.textSize = (option.textSize ?: defaultOption.textSize)!!.toFloat()
         val drawable: GradientDrawable = GradientDrawable()
         // 设置形状
         drawable.shape = GradientDrawable.RECTANGLE
         if (option.rounded != null) {
             drawable.cornerRadius = htmlPxToAndroidPx(option.rounded!!, context).toFloat()
         } else {
-            drawable.cornerRadius = htmlPxToAndroidPx(option0.rounded!!, context).toFloat()
+            drawable.cornerRadius = htmlPxToAndroidPx(defaultOption.rounded!!, context).toFloat()
         }
         // 设置背景色
         drawable.setColor(bgColor)
         content_toast.setBackground(drawable)
         xBuilder.setView(view, 0, 0, 0, 0)
-        val translate_alpha = xBuilder.create()
+        val panel = xBuilder.create()
         // Clears the backgrounds of the dialog's own layers, so only the rounded content_toast
         // colour shows.
-        var rootView = translate_alpha.window?.decorView as? ViewGroup
-        val childCount = rootView?.getChildAt(0) as? ViewGroup
-        val childView = childCount?.getChildCount()
-        if (childView != null) {
-            if(childView > 0) {
-                factorial(childView, rootView?.getChildAt(0) as? ViewGroup)
+        var rootView = panel.window?.decorView as? ViewGroup
+        val firstChild = rootView?.getChildAt(0) as? ViewGroup
+        val childCount = firstChild?.getChildCount()
+        if (childCount != null) {
+            if(childCount > 0) {
+                makeTransparent(childCount, firstChild)
             }
         }
-        translate_alpha.show()
+        panel.show()
         // Auto-dismisses after duration milliseconds on the main thread. Any exception from
         // dismiss is swallowed.
         GlobalScope.launch(Dispatchers.Main){
-            val duration = option.duration ?: option0.duration!!
+            val duration = option.duration ?: defaultOption.duration!!
             // A fractional duration is truncated by toLong.
             delay(duration.toLong())
             try {
-                translate_alpha.dismiss()
+                panel.dismiss()
             }catch (error: Exception){
             }
         }
     }
 
     // 递归将面板各层背景设为透明，遇到自定义内容区时停止
-    private fun factorial(childView: Int, rootView:ViewGroup?) {
-        if(childView > 0) {
-            for (item in 0 until childView) {
+    private fun makeTransparent(childCount: Int, rootView:ViewGroup?) {
+        if(childCount > 0) {
+            for (item in 0 until childCount) {
                 val child = rootView?.getChildAt(item)
                 var view = child as? ViewGroup
-                val cv = view?.childCount
+                val grandchildCount = view?.childCount
                 // Returning here also skips the later siblings at this level. Parent levels carry
                 // on with their own loops.
                 if(child?.id == R.id.content_custom){
                     return;
                 }
                 child?.setBackgroundColor(Color.parseColor("#00000000"))
-                if (cv != null) {
-                    if(cv > 0) {
-                        factorial(cv, view)
+                if (grandchildCount != null) {
+                    if(grandchildCount > 0) {
+                        makeTransparent(grandchildCount, view)
                     }
                 }
             }

@@ -106,7 +106,7 @@ object TopSnackbar {
   }
 
   // 获取应用icon
-  private fun getAppLicationIcon(context: Context): Drawable? {
+  private fun getApplicationIcon(context: Context): Drawable? {
     // Returns null when the package lookup fails, and the caller then sets no image at all.
     val packageManager = context.getPackageManager()
     val packageName = context.getPackageName()
@@ -127,7 +127,7 @@ object TopSnackbar {
     option: PanelOption = PanelOption()
   ): View {
     // 创建根容器
-    val framLayout = FrameLayout(context).apply {
+    val frameLayout = FrameLayout(context).apply {
       background =
         createBackgroundDrawable(
           context,
@@ -169,7 +169,7 @@ object TopSnackbar {
       }
     }
 
-    val image = getAppLicationIcon(context)
+    val image = getApplicationIcon(context)
     val showApplicationIcon = option.showApplicationIcon ?: defaultOption.showApplicationIcon!!
     val imgView = ImageView(context).apply {
       // The imgUrl image is only tried when the app icon was found and showApplicationIcon is
@@ -253,9 +253,9 @@ object TopSnackbar {
     // 组装视图
     contentLayout.addView(imgView)
     contentLayout.addView(textView)
-    framLayout.addView(contentLayout)
+    frameLayout.addView(contentLayout)
 
-    return framLayout
+    return frameLayout
   }
 
   /**
