@@ -70,8 +70,8 @@ object NativeCode {
             .setCanceledOnTouchOutside(false)
         val view: View = LayoutInflater.from(context).inflate(R.layout.window_hint, null)
         //获取控件并处理相关事务
-        val message = view.findViewById(R.id.message) as TextView
-        val icon_app = view.findViewById(R.id.icon) as ImageView
+        val message = view.findViewById<TextView>(R.id.message)
+        val icon_app = view.findViewById<ImageView>(R.id.icon)
         // Image size is only overridden when given; otherwise the inflated layout size stays.
         if (option.imgWidth != null) {
             icon_app.getLayoutParams().width = htmlPxToAndroidPx(option.imgWidth!!, context)
@@ -81,7 +81,7 @@ object NativeCode {
             icon_app.getLayoutParams().height = htmlPxToAndroidPx(option.imgHeight!!, context)
             icon_app.requestLayout()
         }
-        val content_toast = view.findViewById(R.id.content_toast) as LinearLayout
+        val content_toast = view.findViewById<LinearLayout>(R.id.content_toast)
         content_toast.setGravity(contentGravity)
 
         val showApplicationIcon = option.showApplicationIcon ?: defaultOption.showApplicationIcon!!
@@ -90,7 +90,6 @@ object NativeCode {
         if(icon != null){
             if (!showApplicationIcon) {
                 if (option.imgUrl != "" && option.imgUrl != null) {
-                    var requestOptions: RequestOptions = RequestOptions()
                     val imgRadius = option.imgRadius ?: defaultOption.imgRadius!!
                     val roundedCorners = RoundedCorners(htmlPxToAndroidPx(imgRadius, context))
                     Glide.with(context).asBitmap().load(option.imgUrl).listener(object: RequestListener<Bitmap?>{
@@ -102,7 +101,7 @@ object NativeCode {
                         }
 
                         override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                            console.log(if (resource == null) true else false)
+                            console.log(resource == null)
                             return false
                         }
                     }).apply(RequestOptions.bitmapTransform(roundedCorners)).into(icon_app)
@@ -167,7 +166,7 @@ object NativeCode {
                 if(child?.id == R.id.content_custom){
                     return;
                 }
-                child?.setBackgroundColor(Color.parseColor("#00000000"))
+                child?.setBackgroundColor(Color.TRANSPARENT)
                 if (grandchildCount != null) {
                     if(grandchildCount > 0) {
                         makeTransparent(grandchildCount, view)

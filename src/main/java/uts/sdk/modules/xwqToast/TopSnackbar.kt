@@ -182,7 +182,6 @@ object TopSnackbar {
           // 不显示应用图标时使用自定义图片
           if (option.imgUrl != "" && option.imgUrl != null) {
 
-            val requestOptions = RequestOptions()
             val radius = option.imgRadius ?: defaultOption.imgRadius!!
             val radiusPx = dpToPx(context, radius)
             Glide.with(context)
